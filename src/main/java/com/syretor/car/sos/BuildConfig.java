@@ -1,0 +1,5 @@
+package com.syretor.car.sos;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
