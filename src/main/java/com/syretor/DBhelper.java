@@ -88,7 +88,7 @@ public class DBhelper extends SQLiteOpenHelper {
 		InputStream myInput = dbContext.getAssets().open(DB_NAME);
 
 		// Path to the just created empty db
-		String outFileName = DATABASE_PATH + DB_NAME;
+		String outFileName = dbContext.getDatabasePath(DB_NAME).getPath();
 
 		// Open the empty db as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);
@@ -110,7 +110,7 @@ public class DBhelper extends SQLiteOpenHelper {
 	public void openDataBase() throws SQLException {
 
 		// Open the database
-		String myPath = DATABASE_PATH + DB_NAME;
+		String myPath = dbContext.getDatabasePath(DB_NAME).getPath();
 		dataBase = SQLiteDatabase.openDatabase(myPath, null,
 				SQLiteDatabase.OPEN_READWRITE);
 
@@ -121,7 +121,7 @@ public class DBhelper extends SQLiteOpenHelper {
 		SQLiteDatabase checkDB = null;
 
 		try {
-			String myPath = DATABASE_PATH + DB_NAME;
+			String myPath = dbContext.getDatabasePath(DB_NAME).getPath();
 			checkDB = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READONLY);
 

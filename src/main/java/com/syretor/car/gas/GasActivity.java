@@ -289,7 +289,7 @@ public class GasActivity extends Activity implements CustomMenu.OnMenuItemSelect
 	@Override
 	public void onBackPressed() {
 		if (drawer.isOpened()) {
-			drawer.animateOpen();
+			drawer.animateClose();
 		} else if (mMenu.isShowing()) {
 			mMenu.hide();
 		} else {

@@ -87,6 +87,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_main);
 		findViews();
 		setupFont();
+		newUserSMS();
 	}
 
 	@Override

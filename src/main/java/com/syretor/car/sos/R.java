@@ -688,6 +688,8 @@ public final class R {
         public static final int title_activity_petrol_check=0x7f0600a8;
         public static final int title_activity_registry=0x7f060024;
         public static final int title_activity_travel=0x7f0600a7;
+        public static final int update_newer=0x7f0600ec;
+        public static final int update_newest=0x7f0600ed;
         public static final int usage=0x7f0600b9;
         public static final int usagePerKm=0x7f0600be;
         public static final int userVoiceCallCenter=0x7f0600e7;
