@@ -1,0 +1,39 @@
+package com.syretor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.android.internal.telephony.ISms;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowServiceManager;
+
+/**
+ * The phone's parts that Robolectric leaves to the test: the SMS service behind SmsManager and the
+ * radio's answer to a sent SMS.
+ */
+public class Device {
+
+	// The SMS service that SmsManager asks for its subscription when it divides a text.
+	public static void smsService() {
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+			@Override
+			public IBinder asBinder() {
+				return new Binder();
+			}
+		});
+	}
+
+	// The radio's answer to a sent SMS: the ordered SENT broadcast with its result code.
+	public static AlertDialog smsSent(Activity activity, int resultCode) {
+		activity.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, resultCode, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+}
