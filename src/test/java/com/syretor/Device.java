@@ -10,13 +10,16 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.android.internal.telephony.ISms;
+import com.syretor.car.sos.R;
 
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowServiceManager;
 
 /**
- * The phone's parts that Robolectric leaves to the test: the SMS service behind SmsManager and the
- * radio's answer to a sent SMS.
+ * The phone's parts that Robolectric leaves to the test: the SMS service behind SmsManager, the
+ * radio's answer to a sent SMS and the media player's sounds.
  */
 public class Device {
 
@@ -28,6 +31,13 @@ public class Device {
 				return new Binder();
 			}
 		});
+	}
+
+	// The media player plays the app's raw sounds.
+	public static void sounds() {
+		for (int sound : new int[] { R.raw.beep, R.raw.beep2, R.raw.bleep, R.raw.sound6 })
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.syretor.car.sos/" + sound),
+					new ShadowMediaPlayer.MediaInfo(100, 0));
 	}
 
 	// The radio's answer to a sent SMS: the ordered SENT broadcast with its result code.

@@ -816,7 +816,7 @@ public class RegistryActivity extends Activity implements View.OnClickListener, 
 		editor.putLong(P_CAR_FULE, cmbxCarFule.getSelectedItemId());
 
 		result = result + "\n";
-		result = result + String.format("15.\t%s-%s-%s-%s", txtCarPlate1.getText().toString().trim(), cmbxCarPlate.getSelectedItem().toString(), txtCarPlate2.getText().toString().trim(), txtCarPlate4.getText().toString().trim());
+		result = result + String.format("15.\t%s-%s-%s-%s", txtCarPlate1.getText().toString().trim(), ((Cursor) cmbxCarPlate.getSelectedItem()).getString(1), txtCarPlate2.getText().toString().trim(), txtCarPlate4.getText().toString().trim());
 		editor.putString(P_CAR_PLATE1, txtCarPlate1.getText().toString().trim());
 		editor.putLong(P_CAR_PLATE_WORD, cmbxCarPlate.getSelectedItemId());
 		editor.putString(P_CAR_PLATE2, txtCarPlate2.getText().toString().trim());
