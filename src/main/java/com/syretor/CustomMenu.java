@@ -33,8 +33,8 @@ public class CustomMenu {
 	private PopupWindow popup;
 	private boolean isShowing = false;
 	private boolean hideOnSelect = true;
-	private int itemsPerLinePortrait = 3;
-	private int itemsPerLineLandscape = 6;
+	private int itemsPerLinePortrait;
+	private int itemsPerLineLandscape;
 
 	public CustomMenu(Context context, OnMenuItemSelectedListener listener, LayoutInflater inflater) {
 		this.context = context;
@@ -63,7 +63,7 @@ public class CustomMenu {
 	}
 
 	public void show(View anchor) {
-		if (isShowing || items.size() == 0)
+		if (isShowing)
 			return;
 		View layout = inflater.inflate(R.layout.custom_menu, null);
 		TableLayout table = (TableLayout) layout.findViewById(R.id.custom_menu_table);

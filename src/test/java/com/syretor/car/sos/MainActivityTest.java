@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.Button;
 
@@ -17,9 +18,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+	@Test
+	public void onlyTheFirstStartTellsTheCentreOfANewUser() {
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		sms.clearLastSentTextMessageParams();
+		Robolectric.setupActivity(MainActivity.class);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_callcenter_no), sms
+				.getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals("A\n0.\tامداد خودرو - 1.0\n1.\tNew User", sms.getLastSentTextMessageParams().getText());
+		sms.clearLastSentTextMessageParams();
+		Robolectric.setupActivity(MainActivity.class);
+		assertNull(sms.getLastSentTextMessageParams());
+	}
 
 	@Test
 	public void emergencyOpensOnlyWhenRegistered() {
