@@ -2,13 +2,10 @@ package com.syretor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.widget.TextView;
@@ -46,18 +43,5 @@ public class clsSMSTest {
 		assertEquals("done", ((TextView) shadowOf(dialog).getView()).getText());
 		assertEquals(enumAppState.Registered, enumAppState.fromString(PreferenceManager
 				.getDefaultSharedPreferences(host).getString(MainActivity.KEY_APPSTATE, null)));
-	}
-
-	@Test
-	public void confirmingASentRequestSendsTheDReply() {
-		clsSMS sms = new clsSMS(host, "title", "confirm", "done", "not done", true, false, false);
-		sms.sendSMS("C", true);
-		AlertDialog dialog = Device.smsSent(host, Activity.RESULT_OK);
-		assertEquals("confirm", ((TextView) shadowOf(dialog).getView()).getText());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("D\n0.\tامداد خودرو - 1.0\n1.\t1", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams()
-				.getText());
-		assertTrue(host.isFinishing());
 	}
 }

@@ -78,7 +78,8 @@ public class EmergencyActivityTest {
 		assertEquals("نام: علی\nنام خانوادگی: رضایی\nنوع خودرو: پژو\nتیپ: ۲۰۶\nمشکل: پنچری\n", text(confirm));
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().startsWith("D\n"));
+		assertEquals("D\n0.\tامداد خودرو - 1.0\n1.\t1", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams()
+				.getText());
 		assertTrue(emergency.isFinishing());
 	}
 
