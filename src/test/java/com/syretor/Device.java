@@ -43,7 +43,12 @@ public class Device {
 	// The radio's answer to a sent SMS: the ordered SENT broadcast with its result code.
 	public static AlertDialog smsSent(Activity activity, int resultCode) {
 		activity.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, resultCode, null, null);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	// Runs what the main thread has been handed so far.
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

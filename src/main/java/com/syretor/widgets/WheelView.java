@@ -59,18 +59,22 @@ public class WheelView extends View {
 	public void setCurrentItem(int index) {
 		if (adapter == null || adapter.getItemsCount() == 0)
 			return;
-		int count = adapter.getItemsCount();
-		if (cyclic)
-			index = (index % count + count) % count;
-		else if (index < 0 || index >= count)
-			return;
-		if (index != currentItem) {
+		index = position(index);
+		if (index >= 0 && index != currentItem) {
 			int old = currentItem;
 			currentItem = index;
 			for (OnWheelChangedListener listener : changingListeners)
 				listener.onChanged(this, old, currentItem);
 			invalidate();
 		}
+	}
+
+	// The adapter position for index: wrapped on a cyclic wheel, -1 outside the items on another.
+	private int position(int index) {
+		int count = adapter.getItemsCount();
+		if (cyclic)
+			return (index % count + count) % count;
+		return index < 0 || index >= count ? -1 : index;
 	}
 
 	@Override
@@ -110,17 +114,14 @@ public class WheelView extends View {
 		super.onDraw(canvas);
 		if (adapter == null || adapter.getItemsCount() == 0)
 			return;
-		int count = adapter.getItemsCount();
 		float itemHeight = getHeight() / (float) VISIBLE_ITEMS;
 		float middle = getHeight() / 2f;
 		paint.setColor(Color.argb(60, 255, 160, 0));
 		canvas.drawRect(0, middle - itemHeight / 2, getWidth(), middle + itemHeight / 2, paint);
 		paint.setTextSize(itemHeight * 0.6f);
 		for (int i = -VISIBLE_ITEMS / 2 - 1; i <= VISIBLE_ITEMS / 2 + 1; i++) {
-			int index = currentItem + i;
-			if (cyclic)
-				index = (index % count + count) % count;
-			else if (index < 0 || index >= count)
+			int index = position(currentItem + i);
+			if (index < 0)
 				continue;
 			paint.setColor(i == 0 ? Color.BLACK : Color.GRAY);
 			float y = middle + i * itemHeight + scrollOffset - (paint.descent() + paint.ascent()) / 2;

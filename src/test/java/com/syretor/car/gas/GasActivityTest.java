@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -95,7 +94,7 @@ public class GasActivityTest {
 		menu(gas, R.string.edit);
 		CarRowAdapter rows = (CarRowAdapter) ((ListView) gas.findViewById(R.id.rows)).getAdapter();
 		rows.getView(0, null, null).findViewById(R.id.edit).performClick();
-		idle();
+		Device.idle();
 		Activity fule = next(gas);
 		assertTrue(fule.getIntent().getBooleanExtra("edit", false));
 		assertEquals(10000, fule.getIntent().getIntExtra("kilometerL", 0));
@@ -107,7 +106,7 @@ public class GasActivityTest {
 		Activity date = next(km);
 		date.findViewById(R.id.next).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		Device.idle();
 		gas = (GasActivity) next(date);
 		rows = (CarRowAdapter) ((ListView) gas.findViewById(R.id.rows)).getAdapter();
 		assertEquals(2, rows.getCount());
@@ -116,9 +115,9 @@ public class GasActivityTest {
 
 		menu(gas, R.string.remove);
 		rows.getView(0, null, null).findViewById(R.id.remove).performClick();
-		idle();
+		Device.idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		Device.idle();
 		assertEquals(0, ((ListView) gas.findViewById(R.id.rows)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, gas.findViewById(R.id.empty).getVisibility());
 	}
@@ -168,7 +167,7 @@ public class GasActivityTest {
 		wheel(screen, R.id.day).setCurrentItem(day - 1);
 		screen.findViewById(R.id.next).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		Device.idle();
 		return (GasActivity) next(screen);
 	}
 
@@ -193,7 +192,7 @@ public class GasActivityTest {
 		for (int i = 0; i < items.getChildCount(); i++)
 			if (text(items.getChildAt(i), R.id.custom_menu_item_caption).equals(gas.getString(caption)))
 				items.getChildAt(i).performClick();
-		idle();
+		Device.idle();
 	}
 
 	// The screen the given one started, as the system starts it.
@@ -213,9 +212,5 @@ public class GasActivityTest {
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

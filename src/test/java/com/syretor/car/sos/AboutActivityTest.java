@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.TextView;
 
@@ -45,7 +44,7 @@ public class AboutActivityTest {
 		String text = null;
 		for (int i = 0; i < 200 && !about.getString(R.string.app_file_error).equals(text); i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			Device.idle();
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			if (shadowOf(dialog).getView() instanceof TextView)
 				text = ((TextView) shadowOf(dialog).getView()).getText().toString();

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,7 +51,7 @@ public class CallToCenterActivityTest {
 		AlertDialog done = Device.smsSent(screen, Activity.RESULT_OK);
 		assertEquals(screen.getString(R.string.str_msg_call_done), ((TextView) shadowOf(done).getView()).getText());
 		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Device.idle();
 		assertTrue(screen.isFinishing());
 	}
 }

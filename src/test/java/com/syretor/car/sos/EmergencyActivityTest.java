@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
@@ -66,18 +65,18 @@ public class EmergencyActivityTest {
 		AlertDialog found = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(emergency.getString(R.string.strDialogGPSDoneText), text(found));
 		found.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		Device.idle();
 		pickProblem(1);
 		emergency.findViewById(R.id.btnSend).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		Device.idle();
 
 		assertEquals("C\n0.\tامداد خودرو - 1.0\n1.\t35.7\n2.\t51.4\n3.\t8.0\n4.\tپنچری", String.join("",
 				shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()));
 		AlertDialog confirm = Device.smsSent(emergency, Activity.RESULT_OK);
 		assertEquals("نام: علی\nنام خانوادگی: رضایی\nنوع خودرو: پژو\nتیپ: ۲۰۶\nمشکل: پنچری\n", text(confirm));
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		Device.idle();
 		assertEquals("D\n0.\tامداد خودرو - 1.0\n1.\t1", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams()
 				.getText());
 		assertTrue(emergency.isFinishing());
@@ -91,11 +90,11 @@ public class EmergencyActivityTest {
 		AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(emergency.getString(R.string.strDialogGPSReplaceText), text(retry));
 		retry.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		Device.idle();
 		TextView counter = (TextView) emergency.findViewById(R.id.txtCounter);
 		for (int i = 0; i < 300 && !counter.getText().toString().startsWith("60"); i++) {
 			Thread.sleep(10);
-			idle();
+			Device.idle();
 		}
 		assertTrue(counter.getText().toString(), counter.getText().toString().startsWith("60"));
 		// 12 m misses the first goal (10 m) but meets the retry's (15 m).
@@ -108,7 +107,7 @@ public class EmergencyActivityTest {
 		start(true);
 		fix(8);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		Device.idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		emergency.findViewById(R.id.btnSend).performClick();
 		assertEquals(emergency.getString(R.string.strDialogEmergencySendErrorText),
@@ -148,7 +147,7 @@ public class EmergencyActivityTest {
 		location.setTime(System.currentTimeMillis());
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		gps.simulateLocation(location);
-		idle();
+		Device.idle();
 	}
 
 	private void pickProblem(int item) {
@@ -162,9 +161,5 @@ public class EmergencyActivityTest {
 
 	private static String text(AlertDialog dialog) {
 		return ((TextView) shadowOf(dialog).getView()).getText().toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

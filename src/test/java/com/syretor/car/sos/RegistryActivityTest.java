@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.widget.Button;
@@ -49,12 +48,12 @@ public class RegistryActivityTest {
 	public void aSentRegistrationMarksTheAppRegistered() {
 		fillPersonPage();
 		form.findViewById(R.id.btnNextForm).performClick();
-		idle();
+		Device.idle();
 		assertEquals(1, ((ViewSwitcher) form.findViewById(R.id.formViewSwitcher)).getDisplayedChild());
 		fillCarPage("1385", "345");
 		form.findViewById(R.id.btnSendForm).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		Device.idle();
 
 		String id = new clsUniqueGenerator(form).getUniqueID8();
 		String text = String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts());
@@ -82,7 +81,7 @@ public class RegistryActivityTest {
 
 		fillPersonPage();
 		form.findViewById(R.id.btnNextForm).performClick();
-		idle();
+		Device.idle();
 		fillCarPage("1400", "34");
 		form.findViewById(R.id.btnSendForm).performClick();
 		message = dialogText();
@@ -122,14 +121,10 @@ public class RegistryActivityTest {
 
 	private void select(int spinner, int position) {
 		((Spinner) form.findViewById(spinner)).setSelection(position);
-		idle();
+		Device.idle();
 	}
 
 	private String dialogText() {
 		return ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syretor.BankGateway;
+import com.syretor.Device;
 import com.syretor.car.sos.MainActivity;
 import com.syretor.car.sos.R;
 import com.syretor.clsUniqueGenerator;
@@ -85,7 +85,7 @@ public class TravelActivityTest {
 		shadowOf(list).performItemClick(0);
 		assertEquals(null, shadowOf(travel.get()).peekNextStartedActivity());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		Device.idle();
 		Intent intent = shadowOf(travel.get()).getNextStartedActivity();
 		assertEquals(BankGateway.class.getName(), intent.getComponent().getClassName());
 
@@ -93,7 +93,7 @@ public class TravelActivityTest {
 		WebView page = null;
 		for (int i = 0; i < 300 && page == null; i++) {
 			Thread.sleep(10);
-			idle();
+			Device.idle();
 			ViewGroup content = (ViewGroup) bank.findViewById(android.R.id.content);
 			if (content.getChildCount() > 0 && ((ViewGroup) content.getChildAt(0)).getChildCount() > 0)
 				page = (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
@@ -126,10 +126,6 @@ public class TravelActivityTest {
 
 	private static void yes() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		Device.idle();
 	}
 }
