@@ -63,6 +63,8 @@ public class clsSMS {
 
         // Every part of a multipart message can fire SENT. Each fire runs this receiver, which
         // unregisters itself after it gets a broadcast, and the flag also blocks a second dialog.
+        // Only the informUser path, which attaches the intents, registers the receivers.
+        if (informUser)
         context.registerReceiver(new BroadcastReceiver(){
                 @Override
                 public void onReceive(Context c, Intent i) {
@@ -91,6 +93,7 @@ public class clsSMS {
 
         // Delivery reports trigger no action; the receiver only removes itself after the first one
         // it gets.
+        if (informUser)
         context.registerReceiver(new BroadcastReceiver(){
                 @Override
                 public void onReceive(Context c, Intent i) {

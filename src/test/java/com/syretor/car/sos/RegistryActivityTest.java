@@ -65,7 +65,10 @@ public class RegistryActivityTest {
 		assertEquals(2, prefs.getLong(RegistryActivity.P_CAR_TYPE, 0));
 		assertEquals(4, prefs.getLong(RegistryActivity.P_CAR_TIP, 0));
 
+		int shown = ShadowDialog.getShownDialogs().size();
 		Device.smsSent(form, Activity.RESULT_OK);
+		// The form's done dialog alone: the first-start "A" SMS left no receiver on the main menu.
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
 		assertTrue(((Button) main.findViewById(R.id.btnRegistery1)).getText().toString().endsWith(id));
 	}
