@@ -228,7 +228,9 @@ public class DBhelper extends SQLiteOpenHelper {
 				TABLE_Car_Type, C_ID, id);
 		final Cursor cur = db.rawQuery(sql, new String[] {});
 		cur.moveToFirst();
-		return cur.getString(2);
+		String type = cur.getString(2);
+		cur.close();
+		return type;
 	}
 
 	public String selectTip(int id) {
@@ -237,7 +239,9 @@ public class DBhelper extends SQLiteOpenHelper {
 				TABLE_Car_Tip, C_ID, id);
 		final Cursor cur = db.rawQuery(sql, new String[] {});
 		cur.moveToFirst();
-		return cur.getString(2);
+		String tip = cur.getString(2);
+		cur.close();
+		return tip;
 	}
 
 	private static final String INSERT = "insert into "

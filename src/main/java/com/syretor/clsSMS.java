@@ -162,8 +162,8 @@ public class clsSMS {
 	   builder.setView(Util.getTextView(context, text, "fonts/bzar.ttf"))
 	          .setCustomTitle(Util.getTitle(context,title,"fonts/btitr.ttf",icon));
 			
-		// dFinish wins over dConfirm. If neither is set, no positive button is added even when
-		// buttonOkVisible is true.
+		// dFinish wins over dConfirm, whose reply belongs only to the confirm dialog, the one with a
+		// cancel button. Any other dialog gets a plain close button.
 		if (buttonOkVisible)
 		{
 			if (dFinish)
@@ -176,7 +176,7 @@ public class clsSMS {
 					}
 				});
 			}
-			else if (dConfirm)
+			else if (dConfirm && buttonCancelVisible)
 			{
 				builder.setPositiveButton(buttonOkText, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
@@ -188,6 +188,8 @@ public class clsSMS {
 					}
 				});
 			}
+			else
+				builder.setPositiveButton(buttonOkText, null);
 		}
 		
 		if (buttonCancelVisible)

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.widget.TextView;
@@ -43,5 +44,16 @@ public class clsSMSTest {
 		assertEquals("done", ((TextView) shadowOf(dialog).getView()).getText());
 		assertEquals(enumAppState.Registered, enumAppState.fromString(PreferenceManager
 				.getDefaultSharedPreferences(host).getString(MainActivity.KEY_APPSTATE, null)));
+	}
+
+	@Test
+	public void closingAFailedConfirmSmsSendsNoReply() {
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		clsSMS sms = new clsSMS(host, "title", "confirm", "done", "not done", true, false, false);
+		sms.sendSMS("C", true);
+		Device.smsSent(host, SmsManager.RESULT_ERROR_GENERIC_FAILURE).getButton(DialogInterface.BUTTON_POSITIVE)
+				.performClick();
+		Device.idle();
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 	}
 }

@@ -217,9 +217,7 @@ public class GasActivity extends Activity implements CustomMenu.OnMenuItemSelect
 							mMenu.hide();
 						}
 						ViewGroup.LayoutParams params = drawer.getLayoutParams();
-						params.height = Util.convertDpToPxl(
-								getApplicationContext(),
-								ViewGroup.LayoutParams.MATCH_PARENT);
+						params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 						drawer.setLayoutParams(params);
 					}
 					drawer.animateOpen();

@@ -267,12 +267,13 @@ public class GetKM extends Activity implements View.OnClickListener,
 		km5.addChangingListener(this);
 		km6.addChangingListener(this);
 		
-		int w1 = (int) ((this.width - w) / 2.0f);
+		int w1 = 0;
 		
 		// Keeps the picture at 47:70 width to height, shrinking the width when the height is too
 		// short. For 480x640: 640 < 714, so w=429.
 		if (h < w*70/47) {
 			w = h*47/70;
+			w1 = (int) ((this.width - w) / 2.0f);
 			
 			setSize(R.id.panel1, w1, 0, 10);
 			setSize(R.id.panel2, w, 0, 10);
@@ -452,10 +453,6 @@ public class GetKM extends Activity implements View.OnClickListener,
 
 		if (next) {
 			i = new Intent(this, GetDate.class);
-			// A first entry sends a fuel amount of 0 onward.
-			if (extras.getBoolean("first")) {
-				i.putExtra("fule", 0);
-			}
 		} else {
 			// On a first entry GetFule only passed through, so going back returns to GasActivity
 			// instead.
@@ -470,6 +467,10 @@ public class GetKM extends Activity implements View.OnClickListener,
 		i.putExtras(extras);
 		
 		if (next) {
+			// A first entry sends a fuel amount of 0 onward.
+			if (extras.getBoolean("first")) {
+				i.putExtra("fule", 0);
+			}
 			i.putExtra("back", false);
 			i.putExtra("next", true);
 		} else {

@@ -34,10 +34,10 @@ public class KnowledgeViewerActivity extends Activity implements CompoundButton.
 	 */
 	static int position;
 
-	static Button btnExit;
-	static TextView lblTitle;
+	Button btnExit;
+	TextView lblTitle;
 
-	static WebView webViewKnowledge;
+	WebView webViewKnowledge;
 
 	SharedPreferences prefs;
 

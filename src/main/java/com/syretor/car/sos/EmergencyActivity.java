@@ -489,6 +489,7 @@ public class EmergencyActivity extends Activity implements LocationListener,
 			if(checkForm()){
 			showSendConfirmDialog();
 			}
+			break;
 		case R.id.ok:
 			cmbxProblem.setText(getResources().getStringArray(R.array.strArrayProblems)[problem.getCurrentItem()]);
 			dialog.dismiss();

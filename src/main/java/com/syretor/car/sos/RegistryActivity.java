@@ -117,7 +117,7 @@ public class RegistryActivity extends Activity implements View.OnClickListener, 
 	private WheelView day;
 	/**
 	 * Birth date parts chosen on the wheels start at -1, and fillFormData replaces them with the
-	 * saved or default values.
+	 * saved or default values. The day stays -1 until a date is saved or chosen.
 	 */
 	private int yearValue = -1;
 	private int monthValue = -1;
@@ -235,6 +235,8 @@ public class RegistryActivity extends Activity implements View.OnClickListener, 
 		if(yearValue != 1310 || monthValue != 1 || dayValue != 1){
 			date.setText(new StringBuilder().append(yearValue).append("/").append(monthValue).append("/").append(dayValue).toString());
 		}
+		if(!prefs.contains(P_BIRTH_DAY))
+			dayValue = -1;
 
     	// Saved spinners are selected by row id, and 0 is used when nothing was saved. City and
     	// tip are not restored here; they are restored once state and car type report their

@@ -30,9 +30,9 @@ public class TravelActivity extends ListActivity implements View.OnClickListener
 	final static String TAG = "MainActivity";
 
 	// UI Declaration
-	static Button btnExit;
-	static Button btnClear;
-	static TextView lblTitle;
+	Button btnExit;
+	Button btnClear;
+	TextView lblTitle;
 
 	// Fonts Declaration
 	private Typeface tf1 ;

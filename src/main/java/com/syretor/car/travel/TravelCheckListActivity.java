@@ -29,10 +29,10 @@ public class TravelCheckListActivity extends Activity implements CompoundButton.
 	// Shared preferences
 	SharedPreferences prefs ;
     // UI Declaration
-	static Button btnExit;
-	static Button btnClear;
-	static TextView lblTitle;
-	static  LinearLayout travelCheckListLayout;
+	Button btnExit;
+	Button btnClear;
+	TextView lblTitle;
+	LinearLayout travelCheckListLayout;
 	
 	static int position=0;
 	// Check list items

@@ -123,6 +123,19 @@ public class GasActivityTest {
 	}
 
 	@Test
+	public void editingTheOnlyRefuelSendsNoFuelOnward() {
+		activateFuel();
+		GasActivity gas = addRefuel(gas(), 0, 10000, 10);
+		menu(gas, R.string.edit);
+		CarRowAdapter rows = (CarRowAdapter) ((ListView) gas.findViewById(R.id.rows)).getAdapter();
+		rows.getView(0, null, null).findViewById(R.id.edit).performClick();
+		Device.idle();
+		Activity km = next(next(gas));
+		km.findViewById(R.id.next).performClick();
+		assertEquals(0, shadowOf(km).getNextStartedActivity().getIntExtra("fule", -1));
+	}
+
+	@Test
 	public void withoutTheFuelPurchaseNothingIsSaved() {
 		GasActivity gas = gas();
 		assertEquals(View.GONE, gas.findViewById(R.id.buy).getVisibility());

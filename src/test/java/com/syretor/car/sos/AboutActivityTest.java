@@ -3,7 +3,9 @@ package com.syretor.car.sos;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.widget.TextView;
@@ -38,6 +40,9 @@ public class AboutActivityTest {
 		about.ok.performClick();
 		assertEquals("E\n0.\tامداد خودرو - 1.0\n1.\tنظر", String.join("", shadowOf(SmsManager.getDefault())
 				.getLastSentMultipartTextMessageParams().getParts()));
+		AlertDialog sent = Device.smsSent(about, Activity.RESULT_OK);
+		assertEquals(about.getString(R.string.strDialogCloseButton), sent.getButton(DialogInterface.BUTTON_POSITIVE)
+				.getText());
 
 		// The update button is hidden; its click runs the update check, whose server is unreachable.
 		about.findViewById(R.id.btnUpdate).performClick();

@@ -112,6 +112,13 @@ public class EmergencyActivityTest {
 		emergency.findViewById(R.id.btnSend).performClick();
 		assertEquals(emergency.getString(R.string.strDialogEmergencySendErrorText),
 				text(ShadowAlertDialog.getLatestAlertDialog()));
+		// A wheel turned and then cancelled picks nothing, before or after a failed send.
+		emergency.findViewById(R.id.cmbxProblem).performClick();
+		Dialog problems = ShadowDialog.getLatestDialog();
+		((WheelView) problems.findViewById(R.id.problemWheel)).setCurrentItem(2);
+		problems.cancel();
+		emergency.findViewById(R.id.btnSend).performClick();
+		assertEquals("-", ((Button) emergency.findViewById(R.id.cmbxProblem)).getText().toString());
 
 		pickProblem(5);
 		emergency.findViewById(R.id.btnSend).performClick();

@@ -78,6 +78,7 @@ public class RegistryActivityTest {
 		form.findViewById(R.id.btnNextForm).performClick();
 		String message = dialogText();
 		assertTrue(message, message.contains(form.getString(R.string.strRegFormFnameError))
+				&& message.contains(form.getString(R.string.strRegFormBirthDateError))
 				&& message.contains(form.getString(R.string.strRegFormStateError))
 				&& message.contains(form.getString(R.string.strRegFormCityError)));
 		assertEquals(0, ((ViewSwitcher) form.findViewById(R.id.formViewSwitcher)).getDisplayedChild());
