@@ -88,7 +88,7 @@ public class GPSViewerActivity extends Activity implements CompoundButton.OnChec
 		lblTitle.setTypeface(tf1);
 
 		setTitle();
-		showKnowledge();
+		showGPS();
 	}
 
 	private void setTitle() {
@@ -98,7 +98,7 @@ public class GPSViewerActivity extends Activity implements CompoundButton.OnChec
 		lblTitle.setText(list[position - 1]);
 	}
 
-	private void showKnowledge() {
+	private void showGPS() {
 		webViewGPS.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 		try {
 			// For example, position 3 loads html/gps3_fa.html from the assets.

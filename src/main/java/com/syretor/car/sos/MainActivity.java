@@ -313,9 +313,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			Log.d(TAG, "Gas button pressed!");
 
 			if (appState == enumAppState.Registered) {
-				Intent travelIntent = new Intent(v.getContext(),
+				Intent gasIntent = new Intent(v.getContext(),
 						GasActivity.class);
-				startActivity(travelIntent);
+				startActivity(gasIntent);
 			} else {
 				showNotRegisteredMessage(R.id.btnGas);
 			}
@@ -353,8 +353,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			Log.d(TAG, "Knowledge button pressed!");
 
 			// open gps info page.
-			Intent GPSIntent = new Intent(v.getContext(), GPSActivity.class);
-			startActivity(GPSIntent);
+			Intent gpsIntent = new Intent(v.getContext(), GPSActivity.class);
+			startActivity(gpsIntent);
 
 			break;
 		default:

@@ -250,8 +250,8 @@ public class RegistryActivity extends Activity implements View.OnClickListener, 
     	long carType = prefs.getLong(P_CAR_TYPE, 0);
     	findSpinnerItemByID(carType, cmbxCarType);
 
-    	long coloe = prefs.getLong(P_CAR_COLOR, 0);
-    	findSpinnerItemByID(coloe, cmbxCarColor);
+    	long carColor = prefs.getLong(P_CAR_COLOR, 0);
+    	findSpinnerItemByID(carColor, cmbxCarColor);
     	
     	long carFule = prefs.getLong(P_CAR_FULE, 0);
     	findSpinnerItemByID(carFule, cmbxCarFule);

@@ -278,11 +278,11 @@ public class TravelActivity extends ListActivity implements View.OnClickListener
 	 */
 	private void clearHistory(){
 		// Take the category names
-		String[] checklist = getResources().getStringArray(
+		String[] categories = getResources().getStringArray(
 				R.array.strArrayTravelCategories);
 
 		SharedPreferences.Editor editor = prefs.edit();
-		for (int i = 0; i < checklist.length; i++) {
+		for (int i = 0; i < categories.length; i++) {
 			// Gets check items array name for each category
 			String checklistArray = "strArrayTravelChecklist" + (i + 1);
 			// Get number of checklist items by retrieving array and type "array"

@@ -122,9 +122,9 @@ public class TravelCheckListActivity extends Activity implements CompoundButton.
 	 *  Set Title
 	 */
 	private void setTitle(){
-		String[] checklist = getResources().getStringArray(
+		String[] categories = getResources().getStringArray(
 				R.array.strArrayTravelCategories);
-		lblTitle.setText(checklist[position-1]);
+		lblTitle.setText(categories[position-1]);
 	}
 	
 	/** Create dynamic Check list items for each category
