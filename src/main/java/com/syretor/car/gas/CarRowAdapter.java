@@ -72,11 +72,11 @@ public class CarRowAdapter extends ArrayAdapter<Row>{
 			final ImageView edit = (ImageView) view.findViewById(R.id.edit);
 			final ImageView remove = (ImageView) view.findViewById(R.id.remove);
 			
-			final Typeface typface=Typeface.createFromAsset(ctx.getAssets(), "fonts/btitr.ttf");
-			kilometer.setTypeface(typface);
-			petrol.setTypeface(typface);
-			date.setTypeface(typface);
-			description.setTypeface(typface);
+			final Typeface typeface=Typeface.createFromAsset(ctx.getAssets(), "fonts/btitr.ttf");
+			kilometer.setTypeface(typeface);
+			petrol.setTypeface(typeface);
+			date.setTypeface(typeface);
+			description.setTypeface(typeface);
 			date.setText(ctx.getString(R.string.date)+"\n" +rows.get(position).getDate());
 			petrol.setText(ctx.getString(R.string.usage)+"\n" +rows.get(position).getFule());
 			kilometer.setText(ctx.getString(R.string.kilometer)+"\n" +rows.get(position).getKilometer());

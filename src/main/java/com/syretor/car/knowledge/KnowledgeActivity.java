@@ -67,11 +67,11 @@ public class KnowledgeActivity extends ListActivity implements View.OnClickListe
 		// The list and adapter are rebuilt each time the window regains focus, including when
 		// returning from the viewer.
 		if (hasFocus) {
-			fillCategeoryList();
+			fillCategoryList();
 		}
 	}
 
-	private void fillCategeoryList() {
+	private void fillCategoryList() {
 		fill = new ArrayList<HashMap<String, String>>();
 
 		String[] list = getResources().getStringArray(R.array.strArrayKnowledgeCategories);

@@ -42,13 +42,13 @@ public class CallToCenterActivity extends Activity implements
 		title2 = (TextView) findViewById(R.id.callToCentersubTitle);
 		send = (Button) findViewById(R.id.sendMessageCallCenter);
 		message = (EditText) findViewById(R.id.callToCenterMessage);
-		Typeface typface = Typeface.createFromAsset(getAssets(),
+		Typeface typeface = Typeface.createFromAsset(getAssets(),
 				"fonts/btitr.ttf");
-		title1.setTypeface(typface);
+		title1.setTypeface(typeface);
 		// The same typeface object is reused for both the subtitle and the message field.
-		typface = Typeface.createFromAsset(getAssets(), "fonts/btraffic.ttf");
-		title2.setTypeface(typface);
-		message.setTypeface(typface);
+		typeface = Typeface.createFromAsset(getAssets(), "fonts/btraffic.ttf");
+		title2.setTypeface(typeface);
+		message.setTypeface(typeface);
 		send.setOnClickListener(this);
 	}
 

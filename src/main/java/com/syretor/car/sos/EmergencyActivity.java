@@ -615,8 +615,8 @@ public void initialProblemPage(){
 		TextView title = (TextView)dialog.findViewById(R.id.title);
 		title.setText(getString(R.string.strProblem));
 		title.setGravity(Gravity.RIGHT);
-		Typeface typface = Typeface.createFromAsset(getAssets(), "fonts/btitr.ttf");
-		title.setTypeface(typface);		
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/btitr.ttf");
+		title.setTypeface(typeface);		
 		problem = (WheelView)dialog.findViewById(R.id.problemWheel);
 		String[] problems = getResources().getStringArray(R.array.strArrayProblems);
 		problem.setViewAdapter(new ArrayWheelAdapter<String>(this, problems));

@@ -959,8 +959,8 @@ public class RegistryActivity extends Activity implements View.OnClickListener, 
 		TextView title = (TextView) dialog.findViewById(R.id.title);
 		title.setText(getString(R.string.strRegFormBirthDate));
 		title.setGravity(Gravity.RIGHT);
-		Typeface typface = Typeface.createFromAsset(getAssets(), "fonts/btitr.ttf");
-		title.setTypeface(typface);
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/btitr.ttf");
+		title.setTypeface(typeface);
 		
 		year = (WheelView) dialog.findViewById(R.id.year);
         month = (WheelView) dialog.findViewById(R.id.month);

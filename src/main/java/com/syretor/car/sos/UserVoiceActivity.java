@@ -34,13 +34,13 @@ public class UserVoiceActivity extends Activity implements View.OnClickListener 
 		message = (EditText) findViewById(R.id.callToCenterMessage);
 
 		// Set fonts for views.
-		Typeface typface = Typeface.createFromAsset(getAssets(), "fonts/btitr.ttf");
-		title1.setTypeface(typface);
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/btitr.ttf");
+		title1.setTypeface(typeface);
 		// The same variable is reused for the second font, which is applied to both the subtitle
 		// and the input.
-		typface = Typeface.createFromAsset(getAssets(), "fonts/btraffic.ttf");
-		title2.setTypeface(typface);
-		message.setTypeface(typface);
+		typeface = Typeface.createFromAsset(getAssets(), "fonts/btraffic.ttf");
+		title2.setTypeface(typeface);
+		message.setTypeface(typeface);
 
 		send.setOnClickListener(this);
 	}

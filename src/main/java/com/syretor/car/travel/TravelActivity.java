@@ -100,14 +100,14 @@ public class TravelActivity extends ListActivity implements View.OnClickListener
 		if (hasFocus) {
 			// Focus returns when the checklist screen finishes or a dialog closes, so reloading
 			// here shows counts changed elsewhere. No result callback refreshes the list.
-			fillCategeoryList();
+			fillCategoryList();
 		}
 	}
 	
 	/**
 	 * Fill Categories defined in string.xml
 	 */
-	private void fillCategeoryList(){		
+	private void fillCategoryList(){		
 		
 		// Rebuilds every row from scratch on each call. Category n is 1-based, so list position
 		// n-1 maps to it. It reads its items from the array strArrayTravelChecklist<n> and its
@@ -304,7 +304,7 @@ public class TravelActivity extends ListActivity implements View.OnClickListener
 		editor.commit();
 
 		// Runs after the commit, so the rows read the zeroed counts.
-		fillCategeoryList();
+		fillCategoryList();
 	}
 	
 }
