@@ -137,7 +137,7 @@ public class DBhelper extends SQLiteOpenHelper {
 
 		}
 
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class CarRowAdapter extends ArrayAdapter<Row>{
 				petrol.setVisibility(View.GONE);
 				if(!showEdit || rows.size()!=1){
 					if (!showRemove)
-						view.findViewById(R.id.row).setVisibility(View.GONE);;
+						view.findViewById(R.id.row).setVisibility(View.GONE);
 				}
 			}
 			else{

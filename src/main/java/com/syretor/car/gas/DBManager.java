@@ -73,7 +73,6 @@ public class DBManager {
 		Cursor cursor = db.query(TABLE_NAME, new String[] { "id",
 				"kilometer", "fule", "year", "month", "day" }, null, null, null, null,
 				"id DESC");
-		int x=0;
 		if (cursor.moveToFirst()) {
 			do {
 				String[] b1 = new String[] { cursor.getString(0),
@@ -83,7 +82,6 @@ public class DBManager {
 											cursor.getString(4),
 											cursor.getString(5)};
 				list.add(b1);
-				x++;
 			} while (cursor.moveToNext());
 		}
 		if (cursor != null && !cursor.isClosed()) {

@@ -363,7 +363,6 @@ public class GasActivity extends Activity implements CustomMenu.OnMenuItemSelect
 		// behavior
 		ArrayList<CustomMenuItem> menuItems = new ArrayList<CustomMenuItem>();
 
-		new CustomMenuItem();
 		CustomMenuItem cmi = new CustomMenuItem();
 
 		// set caption

@@ -315,7 +315,7 @@ public class GetKM extends Activity implements View.OnClickListener,
 	
 	// set: 1 = height only, 10 = width only, 11 = both
 	private void setSize(int id, int width, int height, int set) {
-		View iv = (View) findViewById(id);
+		View iv = findViewById(id);
 		ViewGroup.LayoutParams frame = iv.getLayoutParams();
 		switch (set) {
 		case 1:

@@ -79,9 +79,7 @@ public class GPSListAdapter extends BaseAdapter {
 
 		ImageView imgIcon = (ImageView) vi.findViewById(R.id.imgIcon);
 
-		HashMap<String, String> item = new HashMap<String, String>();
-
-		item = data.get(position);
+		HashMap<String, String> item = data.get(position);
 
 		txtCategory.setText(item.get(KEY_CATEGORY));
 		// parseInt throws NumberFormatException if KEY_ICON is missing or not numeric.

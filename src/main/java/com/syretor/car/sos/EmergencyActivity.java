@@ -263,7 +263,6 @@ public class EmergencyActivity extends Activity implements LocationListener,
 
 	public void startGPS() {
 		doneWithError = false;
-		mlocManager = null;
 		mlocManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		mlocListener = this;
 		// Updates are requested before checking whether the provider is enabled. When it is off,

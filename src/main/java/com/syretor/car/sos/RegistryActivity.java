@@ -233,7 +233,7 @@ public class RegistryActivity extends Activity implements View.OnClickListener, 
 		// The default date 1310/1/1 is treated as unset, so the button keeps its layout text for
 		// it. A restored date is shown unpadded, for example 1365/7/3.
 		if(yearValue != 1310 || monthValue != 1 || dayValue != 1){
-			date.setText(new StringBuilder().append(yearValue).append("/").append(monthValue).append("/").append(dayValue).toString());
+			date.setText(yearValue + "/" + monthValue + "/" + dayValue);
 		}
 		if(!prefs.contains(P_BIRTH_DAY))
 			dayValue = -1;
@@ -374,8 +374,8 @@ public class RegistryActivity extends Activity implements View.OnClickListener, 
     	date.setOnClickListener(this);
     	
         drawer = (SlidingDrawer) findViewById(R.id.slidingDrawerForm);
-        drawer.setOnDrawerOpenListener((OnDrawerOpenListener) this);
-        drawer.setOnDrawerCloseListener((OnDrawerCloseListener) this);
+        drawer.setOnDrawerOpenListener(this);
+        drawer.setOnDrawerCloseListener(this);
         
         // Touching a spinner hides the soft keyboard left open by a text field.
         cmbxState.setOnTouchListener(this);
@@ -485,9 +485,9 @@ public class RegistryActivity extends Activity implements View.OnClickListener, 
 			dialog.dismiss();
 			// The chosen date is saved at once, before the form is sent.
 			Editor dateEditor = prefs.edit();
-			dateEditor.putString(P_BIRTH_YEAR, new StringBuilder().append(yearValue).toString());
-			dateEditor.putString(P_BIRTH_MONTH, new StringBuilder().append(monthValue).toString());
-			dateEditor.putString(P_BIRTH_DAY, new StringBuilder().append(dayValue).toString());
+			dateEditor.putString(P_BIRTH_YEAR, String.valueOf(yearValue));
+			dateEditor.putString(P_BIRTH_MONTH, String.valueOf(monthValue));
+			dateEditor.putString(P_BIRTH_DAY, String.valueOf(dayValue));
 			dateEditor.commit();
 			break;
 
@@ -765,9 +765,9 @@ public class RegistryActivity extends Activity implements View.OnClickListener, 
 		
 		result = result + "\n";
 		result = result + "3.\t" + yearValue + "/" + monthValue + "/" + dayValue;
-		editor.putString(P_BIRTH_YEAR, new StringBuilder().append(yearValue).toString());
-		editor.putString(P_BIRTH_MONTH, new StringBuilder().append(monthValue).toString());
-		editor.putString(P_BIRTH_DAY, new StringBuilder().append(dayValue).toString());
+		editor.putString(P_BIRTH_YEAR, String.valueOf(yearValue));
+		editor.putString(P_BIRTH_MONTH, String.valueOf(monthValue));
+		editor.putString(P_BIRTH_DAY, String.valueOf(dayValue));
 		
 		result = result + "\n";
 		result = result + "4.\t" + txtPhoneCode.getText().toString().trim() + "-" + txtPhone.getText().toString().trim();
@@ -890,7 +890,7 @@ public class RegistryActivity extends Activity implements View.OnClickListener, 
 		Drawable d = getResources().getDrawable(R.drawable.navigation_top);
 		handle.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
 		handle.setBackgroundColor(Color.TRANSPARENT);
-		LayoutParams  params = (LayoutParams) handle.getLayoutParams();
+		LayoutParams  params = handle.getLayoutParams();
 		// The closed handle shrinks to 80dp, while the open handle spans the full width.
 		params.width=Util.convertDpToPxl(this, 80);
 		handle.setLayoutParams(params);
@@ -902,7 +902,7 @@ public class RegistryActivity extends Activity implements View.OnClickListener, 
 		Drawable d = getResources().getDrawable(R.drawable.navigation_down);
 		handle.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
 		handle.setBackgroundColor(Color.BLACK);
-		LayoutParams  params = (LayoutParams) handle.getLayoutParams();
+		LayoutParams  params = handle.getLayoutParams();
 		params.width=LayoutParams.MATCH_PARENT;
 		handle.setLayoutParams(params);
 	}

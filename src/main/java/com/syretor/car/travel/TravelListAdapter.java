@@ -96,8 +96,7 @@ public class TravelListAdapter extends BaseAdapter {
 		// Category icon
 		ImageView imgIcon = (ImageView)vi.findViewById(R.id.imgIcon); 
 
-		HashMap<String, String> map = new HashMap<String, String>();
-		map = data.get(position);
+		HashMap<String, String> map = data.get(position);
 		int icon;
 		
 		// Set text and icon to views
