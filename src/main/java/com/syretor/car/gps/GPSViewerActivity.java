@@ -104,7 +104,7 @@ public class GPSViewerActivity extends Activity implements CompoundButton.OnChec
 			// For example, position 3 loads html/gps3_fa.html from the assets.
 			String filename = "gps" + position + "_fa.html";
 			webViewGPS.loadUrl(String.format("file:/android_asset/html/%s", filename));
-			webViewGPS.setBackgroundColor(0x00000000); // Transparent background
+			webViewGPS.setBackgroundColor(Color.TRANSPARENT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -105,7 +105,7 @@ public class KnowledgeViewerActivity extends Activity implements CompoundButton.
 			// For example, position 3 loads html/knowledge3_fa.html from the assets.
 			String filename = "knowledge" + position + "_fa.html";
 			webViewKnowledge.loadUrl(String.format("file:/android_asset/html/%s", filename));
-			webViewKnowledge.setBackgroundColor(0x00000000); // Transparent background
+			webViewKnowledge.setBackgroundColor(Color.TRANSPARENT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

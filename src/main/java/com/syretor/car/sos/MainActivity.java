@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -499,8 +500,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		 */
 		Drawable d = getResources().getDrawable(R.drawable.navigation_top);
 		handle.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
-		// 0 is fully transparent, so the closed handle shows only its arrow icon.
-		handle.setBackgroundColor(0);
+		// The closed handle shows only its arrow icon.
+		handle.setBackgroundColor(Color.TRANSPARENT);
 
 		// set button width to 80dp
 		ViewGroup.LayoutParams params = handle.getLayoutParams();
@@ -518,8 +519,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		 */
 		Drawable d = getResources().getDrawable(R.drawable.navigation_down);
 		handle.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
-		// Alpha 0xff makes the open handle opaque black.
-		handle.setBackgroundColor(0xff000000);
+		// The open handle is opaque black.
+		handle.setBackgroundColor(Color.BLACK);
 
 		// set button width to MATCH_PARENT
 		ViewGroup.LayoutParams params = handle.getLayoutParams();
