@@ -20,9 +20,6 @@ public class DBhelper extends SQLiteOpenHelper {
 
 	private static final String TAG = DBhelper.class.getSimpleName();
 
-	/** location of database file on the device */
-	public static final String DATABASE_PATH = "/data/data/com.syretor.car.sos/databases/";
-
 	// database file name
 	private static String DB_NAME = "image.iso";
 
